@@ -1,0 +1,15 @@
+package util;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils
+{
+    /**
+     * True for null and for the empty string.
+     */
+    public static boolean isEmpty(String str)
+    {
+        return str == null || str.length() == 0;
+    }
+}
