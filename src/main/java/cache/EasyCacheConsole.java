@@ -72,22 +72,32 @@ public class EasyCacheConsole implements ICache
         //====从内存里获取数据
         rwLockFactory.lockMemoryRead(strKey);
         // Memory is checked first; a disk hit is not copied back into memory.
-        if (isString)
-            value = cacheMemory.readToString(strKey);
-        else
-            value = cacheMemory.readToEntity(strKey);
-        rwLockFactory.unlockMemoryRead(strKey);
+        try
+        {
+            if (isString)
+                value = cacheMemory.readToString(strKey);
+            else
+                value = cacheMemory.readToEntity(strKey);
+        } finally
+        {
+            rwLockFactory.unlockMemoryRead(strKey);
+        }
         //====从硬盘里获取数据
         if (value == null)
         {
             // The memory read lock is already released here, so a write can land between the two
             // reads.
             rwLockFactory.lockFileRead(strKey);
-            if (isString)
-                value = cacheFile.readToString(strKey);
-            else
-                value = cacheFile.readToEntity(strKey);
-            rwLockFactory.unlockFileRead(strKey);
+            try
+            {
+                if (isString)
+                    value = cacheFile.readToString(strKey);
+                else
+                    value = cacheFile.readToEntity(strKey);
+            } finally
+            {
+                rwLockFactory.unlockFileRead(strKey);
+            }
         }
         return value;
     }
@@ -157,11 +167,16 @@ public class EasyCacheConsole implements ICache
         String strKey = encodeToString(key.getBytes());
         //====从内存里获取数据
         rwLockFactory.lockMemoryRead(strKey);
-        if (isString)
-            value = cacheMemory.readToString(strKey);
-        else
-            value = cacheMemory.readToEntity(strKey);
-        rwLockFactory.unlockMemoryRead(strKey);
+        try
+        {
+            if (isString)
+                value = cacheMemory.readToString(strKey);
+            else
+                value = cacheMemory.readToEntity(strKey);
+        } finally
+        {
+            rwLockFactory.unlockMemoryRead(strKey);
+        }
         return value;
     }
 

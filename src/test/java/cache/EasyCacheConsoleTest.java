@@ -49,7 +49,7 @@ public class EasyCacheConsoleTest
         assertArrayEquals(new String[]{"aw=="}, dir.list());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void entitiesComeBackEqual()
     {
         EasyCacheConsole console = console(tmp.getRoot(), null);
@@ -61,6 +61,15 @@ public class EasyCacheConsoleTest
         assertEquals(map, console.readToEntity("map"));
         assertEquals(list, console.readToEntity("list"));
         assertNull(console.readToEntity("unknown"));
+        try
+        {
+            console.readToString("map");
+            fail();
+        } catch (ClassCastException e)
+        {
+            console.write("map", "text");
+        }
+        assertEquals("text", console.readToString("map"));
     }
 
     @Test
@@ -84,7 +93,7 @@ public class EasyCacheConsoleTest
         assertEquals(map, second.readToEntity("a??c"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void memoryOnlyStaysInItsConsole()
     {
         File dir = tmp.getRoot();
@@ -94,6 +103,14 @@ public class EasyCacheConsoleTest
         console.writeMemory("e", list);
         assertEquals("value", console.readMemoryToString("s"));
         assertEquals(list, console.readMemoryToEntity("e"));
+        try
+        {
+            console.readMemoryToString("e");
+            fail();
+        } catch (ClassCastException e)
+        {
+            console.writeMemory("e", list);
+        }
         assertEquals(0, dir.list().length);
         EasyCacheConsole other = console(dir, null);
         assertNull(other.readToString("s"));
@@ -103,7 +120,7 @@ public class EasyCacheConsoleTest
         assertEquals("v", console.readToString("disk"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void encryptedFileHoldsTheExecBytes() throws Exception
     {
         IDataSaveExec exec = new IDataSaveExec()
@@ -118,6 +135,8 @@ public class EasyCacheConsoleTest
             public String onDecrypt(byte[] bytes)
             {
                 String s = new String(bytes);
+                if (!s.endsWith("#"))
+                    throw new IllegalArgumentException(s);
                 return new StringBuilder(s.substring(0, s.length() - 1)).reverse().toString();
             }
         };
@@ -125,6 +144,17 @@ public class EasyCacheConsoleTest
         console(dir, exec).write("secret", "plain text");
         assertArrayEquals("txet nialp#".getBytes(), Files.readAllBytes(new File(dir, "c2VjcmV0").toPath()));
         assertEquals("plain text", console(dir, exec).readToString("secret"));
+        console(dir, exec).write("entity", new ArrayList<>(Arrays.asList("a")));
+        EasyCacheConsole second = console(dir, exec);
+        try
+        {
+            second.readToString("entity");
+            fail();
+        } catch (IllegalArgumentException e)
+        {
+            second.write("entity", "text");
+        }
+        assertEquals("text", console(dir, exec).readToString("entity"));
     }
 
     @Test
