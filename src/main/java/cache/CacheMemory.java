@@ -3,8 +3,8 @@ package cache;
 import cache.joggle.ICache;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 内存缓存部分，目前未使用LRU方式
@@ -12,10 +12,10 @@ import java.util.Map;
 public class CacheMemory implements ICache
 {
     /**
-     * Plain HashMap with no eviction and no synchronization; EasyCacheConsole guards access with
-     * per-key locks.
+     * No eviction; a ConcurrentHashMap, because EasyCacheConsole's per-key locks do not keep
+     * writes of different keys apart.
      */
-    private Map<String, Object> mLruCache = new HashMap<>();
+    private Map<String, Object> mLruCache = new ConcurrentHashMap<>();
 
     /**
      * 判断key是否存在

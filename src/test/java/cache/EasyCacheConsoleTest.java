@@ -206,6 +206,8 @@ public class EasyCacheConsoleTest
                         console.write("shared", value);
                         assertNotNull(console.readToString("shared"));
                     }
+                    for (int i = 0; i < 20000; i++)
+                        console.writeMemory(value + "-" + i, value);
                 }));
             }
             for (Future<?> future : futures)
@@ -216,6 +218,9 @@ public class EasyCacheConsoleTest
             System.setErr(oldErr);
         }
         assertEquals("", err.toString());
+        for (int t = 0; t < 4; t++)
+            for (int i = 0; i < 20000; i++)
+                assertEquals("value" + t, console.readMemoryToString("value" + t + "-" + i));
         assertTrue(console(tmp.getRoot(), null).readToString("shared").matches("value[0-3]"));
     }
 }
