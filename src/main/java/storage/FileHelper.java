@@ -222,12 +222,12 @@ public class FileHelper
             {
                 // If tryLock returned null, the lock release below throws and the exception is
                 // swallowed, so the result is null.
-                MappedByteBuffer llm_buffer = inChannel.map(FileChannel.MapMode.READ_ONLY, 0, inChannel.size());
+                MappedByteBuffer inBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, 0, inChannel.size());
                 // An empty file gives null, not an empty array.
-                if (llm_buffer.limit() > 0)
+                if (inBuffer.limit() > 0)
                 {
-                    readData = new byte[llm_buffer.limit()];
-                    llm_buffer.get(readData);
+                    readData = new byte[inBuffer.limit()];
+                    inBuffer.get(readData);
                 }
                 lock.release();
             } catch (Exception e)
