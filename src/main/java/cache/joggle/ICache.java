@@ -33,5 +33,5 @@ public interface ICache
      * 描述：写入缓存String
      * ================================================
      */
-    void write(String key, String vlue);
+    void write(String key, String value);
 }
