@@ -43,12 +43,11 @@ public class FileHelper
      */
     public static boolean delFile(String filePath)
     {
-        boolean ret=false;
         if (filePath == null)
-            return ret;
+            return false;
         File file = new File(filePath);
         if (!file.exists())
-            return ret;
+            return false;
         return file.delete();
     }
 
